@@ -1,0 +1,20 @@
+package com.valtador.xsdou;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FormatUtil {
+    public static String secondFormat(Date momentDate){
+        // The pattern has no separator between the day and the hour, so the two digit pairs run
+        // together in the output.
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
+        return time.format(momentDate);
+    }
+    public static String decimalFormat(double d){
+        // Always six decimal places, with trailing zeros kept: 1.5 gives "1.500000" and 2 gives
+        // "2.000000".
+        DecimalFormat df = new DecimalFormat("0.000000");
+        return df.format(d);
+    }
+}

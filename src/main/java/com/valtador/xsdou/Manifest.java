@@ -1,0 +1,11 @@
+package com.valtador.xsdou;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * The permission name is the app package followed by ".permission.JPUSH_MESSAGE".
+         */
+        public static final String JPUSH_MESSAGE = "com.valtador.xsdou.permission.JPUSH_MESSAGE";
+    }
+}

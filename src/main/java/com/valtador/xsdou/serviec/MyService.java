@@ -1,0 +1,213 @@
+package com.valtador.xsdou.serviec;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.valtador.xsdou.R;
+import com.valtador.xsdou.bean.MyNewsBean;
+import com.valtador.xsdou.bean.News;
+import com.valtador.xsdou.bean.NewsChang;
+import com.valtador.xsdou.bean.NewsR;
+import com.valtador.xsdou.data.Connector;
+import com.valtador.xsdou.main.NewsTS;
+import com.valtador.xsdou.tool.FileWriteRead;
+import com.valtador.xsdou.tool.MyTime;
+import com.valtador.xsdou.tool.VolleyTool;
+
+import java.util.ArrayList;
+
+/**
+ * Polls the user centre every 15 minutes for the newest message, shows it as a notification, then
+ * reports it read. When destroyed it starts itself and MyService2 again.
+ */
+public class MyService extends Service implements VolleyTool.MyVolleyPostInterface {
+	// 声明NotificationManager
+	public NotificationManager mNotificationManager;
+	// 定义Notification的ID
+	private static final int NOTIFICATION_ID = 1;
+	// 定义Builder对象，这是android提供用于设置notification的对象，
+	// 成为新老版本Notification设置的分水岭，Builder为内部类
+	NotificationCompat.Builder mBuilder;
+	public static String wenzhangid;
+	public static String tv_title;
+	public static String tv_content;
+	VolleyTool volleyTool;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		volleyTool = new VolleyTool(this);
+	};
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		try {
+			Log.i("当前userid", new FileWriteRead("userid").file_read());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		Intent localIntent = new Intent();
+		localIntent.setClass(this, MyService.class); // 销毁时重新启动Service
+		this.startService(localIntent);
+		localIntent = new Intent();
+		localIntent.setClass(this, MyService2.class); // 销毁时重新启动Service
+		this.startService(localIntent);
+		super.onDestroy();
+	};
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Every start command launches another endless polling thread; none of them ever exits.
+		new Thread() {
+			@Override
+			public void run() {
+				while (true) {
+					try {
+						getWenZhangId();
+						// 15 * 1000 * 60 = 900000 ms, so 15 minutes. An interrupt is only logged,
+						// and polling goes on.
+						sleep(15 * 1000 * 60);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+
+		}.start();
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/**
+	 * 请求最新的消息列表
+	 */
+	private void getWenZhangId() {
+
+		// The same action string selects the request body in toJsonData and the response branch in
+		// dealDataPost.
+		volleyTool.getDataPost(Connector.UserCenterUrl, "MessageList");
+
+	}
+
+	/**
+	 * Must run before showIntentActivityNotify, which uses mBuilder and mNotificationManager
+	 * without checking for null.
+	 */
+	private void initNotify() {
+
+		mBuilder = new NotificationCompat.Builder(this);
+
+		Notification notiy = new Notification(R.drawable.logo1, "消息", System.currentTimeMillis());
+		// 设置通知的标题
+		mBuilder.setContentTitle("新的消息").setContentText("").setNumber(1).setTicker("通知来啦").setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo1);
+
+		mNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+
+	}
+
+	// 点击通知栏启动另一个Activity
+	public void showIntentActivityNotify(String title, String content, String wenzhangid) {
+		mBuilder.setAutoCancel(true).setContentTitle(title).setContentText(content).setNumber(1).setTicker("通知来啦");
+		// 点击通知后调转的意图
+		Intent i = new Intent();
+		i.putExtra("wenzhangId", wenzhangid);
+		i.setClass(this, NewsTS.class);
+		// 设置启动模式
+		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// Example: day 07 at 03:25:09 gives "07032509", so timeCode is 7032509. Eight digits cap
+		// it at 31235959, which fits an int.
+		long code = System.currentTimeMillis();
+		String strTime = new MyTime().InputStringTime(code, "ddhhmmss");
+		int timeCode = Integer.parseInt(strTime);
+		// A request code that changes every second keeps FLAG_UPDATE_CURRENT from replacing an
+		// earlier notification's extras. Two messages in the same second share one id, and the
+		// later replaces the earlier.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, timeCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		mBuilder.setContentIntent(pendingIntent);
+		mNotificationManager.notify(timeCode, mBuilder.build());
+
+	}
+
+	@Override
+	public String toJsonData(String actionType) {
+		String userid = new FileWriteRead("userid").file_read();
+		String strToken = new FileWriteRead("token").file_read();
+		String str = "";
+
+		if ("MessageList".equals(actionType)) {
+			Gson gson = new Gson();
+			News n = new News();
+			n.setAccesstoken(strToken);
+			n.setWebuserid(userid);
+			n.setCurrentpage(1);
+			// Page size 1 with issee false asks for only the single newest message.
+			n.setPagesize(1);
+			n.setIssee(false);
+			str = gson.toJson(n);
+		}
+
+		if ("MessageRead".equals(actionType)) {
+
+			Gson gson = new Gson();
+			NewsChang nc = new NewsChang();
+			nc.setAccesstoken(strToken);
+			// Uses the static wenzhangid, which dealDataPost sets before posting MessageRead.
+			nc.setMsgid(wenzhangid);
+			nc.setWebuserid(userid);
+			str = gson.toJson(nc);
+		}
+
+		return str;
+	}
+
+	@Override
+	public void dealDataPost(String arg0, String actionType) {
+		Gson gson = new Gson();
+
+		if ("MessageList".equals(actionType)) {
+			try {
+				NewsR nr = gson.fromJson(arg0, NewsR.class);
+				ArrayList<MyNewsBean> mb = nr.getContent();
+				// An empty content list throws here. The catch then logs it, and no notification
+				// or read request follows.
+				long id = mb.get(0).getMsgid();
+				String title = mb.get(0).getTitle();
+				String content = mb.get(0).getContent();
+				wenzhangid = id + "";
+				initNotify();
+				showIntentActivityNotify(title, content, id + "");
+
+				// Posted only after the notification is shown, using the wenzhangid assigned
+				// above.
+				volleyTool.getDataPost(Connector.UserCenterUrl, "MessageRead");
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.i("消息解析错误", e.toString());
+			}
+		}
+
+		if ("MessageRead".equals(actionType)) {
+			// 消息已读状态
+			Log.i("更改消息状态", arg0);
+		}
+
+	}
+
+}
