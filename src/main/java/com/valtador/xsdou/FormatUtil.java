@@ -6,9 +6,7 @@ import java.util.Date;
 
 public class FormatUtil {
     public static String secondFormat(Date momentDate){
-        // The pattern has no separator between the day and the hour, so the two digit pairs run
-        // together in the output.
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return time.format(momentDate);
     }
     public static String decimalFormat(double d){

@@ -72,6 +72,7 @@ public class GestureLoginActivity extends Activity implements OnClickListener {
 		}
 		ObtainExtraData();
 		setUpViews();
+		setUpListeners();
 
 		// Must run after setUpViews(), which assigns mTextForget; calling it earlier throws a
 		// NullPointerException.

@@ -68,6 +68,7 @@ public class GestureVerifyActivity extends Activity implements OnClickListener {
 		}
 		ObtainExtraData();
 		setUpViews();
+		setUpListeners();
 
 		// Set after setUpViews() because mTextForget is assigned there.
 		mTextForget.setOnClickListener(new OnClickListener() {

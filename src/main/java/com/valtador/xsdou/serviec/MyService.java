@@ -128,6 +128,8 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 		// 点击通知后调转的意图
 		Intent i = new Intent();
 		i.putExtra("wenzhangId", wenzhangid);
+		i.putExtra("title", title);
+		i.putExtra("content", content);
 		i.setClass(this, NewsTS.class);
 		// 设置启动模式
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

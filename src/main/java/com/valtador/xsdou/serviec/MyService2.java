@@ -123,6 +123,8 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 		// 点击通知后调转的意图
 		Intent i = new Intent();
 		i.putExtra("wenzhangId", wenzhangid);
+		i.putExtra("title", title);
+		i.putExtra("content", content);
 		i.setClass(this, NewsTS.class);
 		// 设置启动模式
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
