@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.valtador.xsdou.main.MainActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,27 @@ public class GestureTest {
 		activity.findViewById(id).performClick();
 	}
 
+	static int resultOfClick(Class<? extends Activity> screen, int id) {
+		Activity activity = Robolectric.buildActivity(screen).setup().get();
+		click(activity, id);
+		assertTrue(activity.isFinishing());
+		return shadowOf(activity).getResultCode();
+	}
+
+	@Test
+	public void forgetOtherAndCancelAnswerOnEveryScreen() {
+		assertEquals(402, resultOfClick(GestureLoginActivity.class, R.id.text_forget_gesture));
+		assertEquals(503, resultOfClick(GestureLoginActivity.class, R.id.text_other_account));
+		assertEquals(402, resultOfClick(GestureVerifyActivity.class, R.id.text_forget_gesture));
+		assertEquals(502, resultOfClick(HandLoginActivity.class, R.id.text_forget_gesture));
+		assertEquals(503, resultOfClick(HandLoginActivity.class, R.id.text_other_account));
+		assertEquals(302, resultOfClick(RemoveActivity.class, R.id.text_forget_gesture));
+		for (Class<? extends Activity> screen : Arrays.asList(GestureLoginActivity.class,
+				GestureVerifyActivity.class, HandLoginActivity.class, RemoveActivity.class)) {
+			assertEquals(Activity.RESULT_CANCELED, resultOfClick(screen, R.id.text_cancel));
+		}
+	}
+
 	@Test
 	public void unlockWithRightGestureOpensMain() {
 		GestureLoginActivity activity = open(GestureLoginActivity.class, "liu2", "1235");
@@ -65,7 +88,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void unlockWithWrongGestureCountsDownAndButtonsAnswer() {
+	public void unlockWithWrongGestureCountsDown() {
 		GestureLoginActivity activity = open(GestureLoginActivity.class, "liu2", "1235");
 		draw(activity, 1, 2, 3, 6);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.text_tip).getVisibility());
@@ -73,34 +96,16 @@ public class GestureTest {
 		draw(activity, 1, 2, 3);
 		assertEquals("密码错误，您还有3次机会", tip(activity));
 		assertFalse(activity.isFinishing());
-		click(activity, R.id.text_forget_gesture);
-		assertEquals(402, shadowOf(activity).getResultCode());
-
-		activity = open(GestureLoginActivity.class, "liu2", "1235");
-		click(activity, R.id.text_other_account);
-		assertEquals(503, shadowOf(activity).getResultCode());
-
-		activity = open(GestureLoginActivity.class, "liu2", "1235");
-		click(activity, R.id.text_cancel);
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void verifyReturnsPassOrTipsAndButtonsAnswer() {
+	public void verifyReturnsPassOrTips() {
 		GestureVerifyActivity activity = open(GestureVerifyActivity.class, "liu2", "14789");
 		draw(activity, 1, 4, 7);
 		assertEquals("密码错误，您还有4次机会", tip(activity));
 		draw(activity, 1, 4, 7, 8, 9);
 		assertEquals(401, shadowOf(activity).getResultCode());
 		assertEquals("14789", shadowOf(activity).getResultIntent().getStringExtra("pass"));
-
-		activity = open(GestureVerifyActivity.class, "liu2", "14789");
-		click(activity, R.id.text_forget_gesture);
-		assertEquals(402, shadowOf(activity).getResultCode());
-
-		activity = open(GestureVerifyActivity.class, "liu2", "14789");
-		click(activity, R.id.text_cancel);
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -115,7 +120,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void handLoginShortGestureIsNotCountedAndButtonsAnswer() {
+	public void handLoginShortGestureIsNotCountedAndResetAsksAgain() {
 		HandLoginActivity activity = open(HandLoginActivity.class, "liu3", "1478");
 		draw(activity, 1, 4, 7);
 		assertEquals("最少链接4个点, 请重新输入", tip(activity));
@@ -123,16 +128,6 @@ public class GestureTest {
 		assertEquals("密码错误，您还有4次机会", tip(activity));
 		click(activity, R.id.text_reset);
 		assertEquals(activity.getString(R.string.set_gesture_pattern), tip(activity));
-		click(activity, R.id.text_forget_gesture);
-		assertEquals(502, shadowOf(activity).getResultCode());
-
-		activity = open(HandLoginActivity.class, "liu3", "1478");
-		click(activity, R.id.text_other_account);
-		assertEquals(503, shadowOf(activity).getResultCode());
-
-		activity = open(HandLoginActivity.class, "liu3", "1478");
-		click(activity, R.id.text_cancel);
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -147,7 +142,7 @@ public class GestureTest {
 	}
 
 	@Test
-	public void removeShortOrWrongGestureKeepsItAndButtonsAnswer() {
+	public void removeShortOrWrongGestureTipsAndResetAsksAgain() {
 		RemoveActivity activity = open(RemoveActivity.class, "liu1", "2589");
 		draw(activity, 2, 5);
 		assertEquals("最少链接4个点, 请重新输入", tip(activity));
@@ -155,11 +150,5 @@ public class GestureTest {
 		assertEquals("密码错误，您还有4次机会", tip(activity));
 		click(activity, R.id.text_reset);
 		assertEquals(activity.getString(R.string.set_gesture_pattern), tip(activity));
-		click(activity, R.id.text_forget_gesture);
-		assertEquals(302, shadowOf(activity).getResultCode());
-
-		activity = open(RemoveActivity.class, "liu1", "2589");
-		click(activity, R.id.text_cancel);
-		assertTrue(activity.isFinishing());
 	}
 }
