@@ -34,7 +34,7 @@ public class AppStart {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void start() throws Exception {
-		UserCenterServer userCentre = new UserCenterServer(System.getProperty("messages", "stubs/usercenter/messages.json"), 0);
+		UserCenterServer userCentre = new UserCenterServer("stubs/usercenter/messages.json", 0);
 		Connector.UserCenterUrl = userCentre.url();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
