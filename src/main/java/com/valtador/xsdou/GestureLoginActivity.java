@@ -57,6 +57,10 @@ public class GestureLoginActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A screen recreated after a rotation goes on from the failures already counted.
+		if (savedInstanceState != null) {
+			count = savedInstanceState.getInt("count");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏
 		setContentView(R.layout.activity_gesture_login);
 		// When no gesture has been saved, pass holds the four-letter string "null", not a null
@@ -177,7 +181,7 @@ public class GestureLoginActivity extends Activity implements OnClickListener {
 
 	}
 	/**
-	 * Held only in memory, so recreating the activity starts the count again from zero.
+	 * Kept across a rotation by onSaveInstanceState; a new start of the app counts again from zero.
 	 */
 	int count;
 	private void setUpListeners() {
@@ -212,5 +216,11 @@ public class GestureLoginActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("count", count);
 	}
 }

@@ -53,6 +53,10 @@ public class GestureVerifyActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A screen recreated after a rotation goes on from the failures already counted.
+		if (savedInstanceState != null) {
+			count = savedInstanceState.getInt("count");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏
 		setContentView(R.layout.activity_gesture_verify);
 		// Reads the same "liu2" entry as GestureLoginActivity. A missing value arrives as the
@@ -119,7 +123,7 @@ public class GestureVerifyActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void checkedFail() {
-						// Five failures in one activity instance call System.exit, and nothing is
+						// Five failures, counted across rotations, call System.exit, and nothing is
 						// returned to the caller. The messages count down 5 - count.
 						mGestureContentView.clearDrawlineState(1300L);
 						mTextTip.setVisibility(View.VISIBLE);
@@ -161,7 +165,7 @@ public class GestureVerifyActivity extends Activity implements OnClickListener {
 
 	}
 	/**
-	 * Counts failed gestures for this instance only and is never reset on success.
+	 * Counts failed gestures, kept across a rotation, and is never reset on success.
 	 */
 	int count;
 	private void setUpListeners() {
@@ -195,5 +199,11 @@ public class GestureVerifyActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("count", count);
 	}
 }

@@ -51,6 +51,10 @@ public class HandLoginActivity extends Activity implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated after a rotation goes on from the failures already counted.
+        if (savedInstanceState != null) {
+            count = savedInstanceState.getInt("count");
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏
         setContentView(R.layout.activity_hand_login);
         text_name = (TextView) findViewById(R.id.text_name);
@@ -215,4 +219,9 @@ public class HandLoginActivity extends Activity implements OnClickListener {
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("count", count);
+    }
 }

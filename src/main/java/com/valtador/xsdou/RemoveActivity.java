@@ -49,6 +49,10 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A screen recreated after a rotation goes on from the failures already counted.
+		if (savedInstanceState != null) {
+			count = savedInstanceState.getInt("count");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_remove);
 		SharedPreferences preferences = getSharedPreferences("liu1", 0);
@@ -99,7 +103,7 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 						} else {
 							if (pass.equals(inputCode)) {
 								count = 0;
-								SharedPreferences preferences = getSharedPreferences("liu", 0);
+								SharedPreferences preferences = getSharedPreferences("liu1", 0);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.remove("uPass");
 								
@@ -189,5 +193,11 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("count", count);
 	}
 }

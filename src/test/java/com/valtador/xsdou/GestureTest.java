@@ -23,16 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The four gesture screens, driven by touches on their laid-out grids. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
-	static <T extends Activity> T open(Class<T> screen, String prefs, String code) {
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, String prefs, String code) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE)
 				.edit().putString("uPass", code).commit();
-		return Robolectric.buildActivity(screen).setup().get();
+		return Robolectric.buildActivity(screen).setup();
 	}
 
 	/** Draws through the points, numbered 1 to 9, as one finger stroke on the gesture container. */
@@ -80,7 +81,7 @@ public class GestureTest {
 
 	@Test
 	public void unlockWithRightGestureOpensMain() {
-		GestureLoginActivity activity = open(GestureLoginActivity.class, "liu2", "1235");
+		GestureLoginActivity activity = open(GestureLoginActivity.class, "liu2", "1235").get();
 		draw(activity, 1, 2, 3, 5);
 		assertEquals("密码正确", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -88,11 +89,12 @@ public class GestureTest {
 	}
 
 	@Test
-	public void unlockWithWrongGestureCountsDown() {
-		GestureLoginActivity activity = open(GestureLoginActivity.class, "liu2", "1235");
-		draw(activity, 1, 2, 3, 6);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.text_tip).getVisibility());
-		assertEquals("密码错误，您还有4次机会", tip(activity));
+	public void unlockWithWrongGestureCountsDownAcrossRotation() {
+		ActivityController<GestureLoginActivity> screen = open(GestureLoginActivity.class, "liu2", "1235");
+		draw(screen.get(), 1, 2, 3, 6);
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.text_tip).getVisibility());
+		assertEquals("密码错误，您还有4次机会", tip(screen.get()));
+		GestureLoginActivity activity = screen.recreate().get();
 		draw(activity, 1, 2, 3);
 		assertEquals("密码错误，您还有3次机会", tip(activity));
 		assertFalse(activity.isFinishing());
@@ -100,9 +102,12 @@ public class GestureTest {
 
 	@Test
 	public void verifyReturnsPassOrTips() {
-		GestureVerifyActivity activity = open(GestureVerifyActivity.class, "liu2", "14789");
-		draw(activity, 1, 4, 7);
-		assertEquals("密码错误，您还有4次机会", tip(activity));
+		ActivityController<GestureVerifyActivity> screen = open(GestureVerifyActivity.class, "liu2", "14789");
+		draw(screen.get(), 1, 4, 7);
+		assertEquals("密码错误，您还有4次机会", tip(screen.get()));
+		GestureVerifyActivity activity = screen.recreate().get();
+		draw(activity, 1, 4, 7, 8);
+		assertEquals("密码错误，您还有3次机会", tip(activity));
 		draw(activity, 1, 4, 7, 8, 9);
 		assertEquals(401, shadowOf(activity).getResultCode());
 		assertEquals("14789", shadowOf(activity).getResultIntent().getStringExtra("pass"));
@@ -112,7 +117,7 @@ public class GestureTest {
 	public void handLoginReturnsPassWithRightGesture() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("liu", Context.MODE_PRIVATE)
 				.edit().putString("userName", "张三").commit();
-		HandLoginActivity activity = open(HandLoginActivity.class, "liu3", "1478");
+		HandLoginActivity activity = open(HandLoginActivity.class, "liu3", "1478").get();
 		assertEquals("张三", ((TextView) activity.findViewById(R.id.text_name)).getText().toString());
 		draw(activity, 1, 4, 7, 8);
 		assertEquals(501, shadowOf(activity).getResultCode());
@@ -121,33 +126,37 @@ public class GestureTest {
 
 	@Test
 	public void handLoginShortGestureIsNotCountedAndResetAsksAgain() {
-		HandLoginActivity activity = open(HandLoginActivity.class, "liu3", "1478");
-		draw(activity, 1, 4, 7);
-		assertEquals("最少链接4个点, 请重新输入", tip(activity));
+		ActivityController<HandLoginActivity> screen = open(HandLoginActivity.class, "liu3", "1478");
+		draw(screen.get(), 1, 4, 7);
+		assertEquals("最少链接4个点, 请重新输入", tip(screen.get()));
+		draw(screen.get(), 1, 4, 7, 5);
+		assertEquals("密码错误，您还有4次机会", tip(screen.get()));
+		HandLoginActivity activity = screen.recreate().get();
 		draw(activity, 1, 4, 7, 5);
-		assertEquals("密码错误，您还有4次机会", tip(activity));
+		assertEquals("密码错误，您还有3次机会", tip(activity));
 		click(activity, R.id.text_reset);
 		assertEquals(activity.getString(R.string.set_gesture_pattern), tip(activity));
 	}
 
 	@Test
 	public void removeWithRightGestureRemovesStoredGesture() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("liu", Context.MODE_PRIVATE)
-				.edit().putString("uPass", "2589").commit();
-		RemoveActivity activity = open(RemoveActivity.class, "liu1", "2589");
+		RemoveActivity activity = open(RemoveActivity.class, "liu1", "2589").get();
 		draw(activity, 2, 5, 8, 9);
 		assertEquals(301, shadowOf(activity).getResultCode());
 		assertEquals("2589", shadowOf(activity).getResultIntent().getStringExtra("pass"));
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("liu", Context.MODE_PRIVATE).contains("uPass"));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("liu1", Context.MODE_PRIVATE).contains("uPass"));
 	}
 
 	@Test
 	public void removeShortOrWrongGestureTipsAndResetAsksAgain() {
-		RemoveActivity activity = open(RemoveActivity.class, "liu1", "2589");
-		draw(activity, 2, 5);
-		assertEquals("最少链接4个点, 请重新输入", tip(activity));
+		ActivityController<RemoveActivity> screen = open(RemoveActivity.class, "liu1", "2589");
+		draw(screen.get(), 2, 5);
+		assertEquals("最少链接4个点, 请重新输入", tip(screen.get()));
+		draw(screen.get(), 2, 5, 8, 7);
+		assertEquals("密码错误，您还有4次机会", tip(screen.get()));
+		RemoveActivity activity = screen.recreate().get();
 		draw(activity, 2, 5, 8, 7);
-		assertEquals("密码错误，您还有4次机会", tip(activity));
+		assertEquals("密码错误，您还有3次机会", tip(activity));
 		click(activity, R.id.text_reset);
 		assertEquals(activity.getString(R.string.set_gesture_pattern), tip(activity));
 	}

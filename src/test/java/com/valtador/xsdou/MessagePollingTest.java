@@ -1,6 +1,7 @@
 package com.valtador.xsdou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.valtador.xsdou.serviec.MyService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import usercenter.UserCenterServer;
@@ -78,10 +82,18 @@ public class MessagePollingTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** MyService's polling threads now alive. */
+	private static Set<Thread> pollers() {
+		Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		threads.removeIf(t -> t.getClass().getEnclosingClass() != MyService.class);
+		return threads;
+	}
+
 	@Test
 	public void pollShowsNewestMessageThatOpensNewsAndMarksItRead() throws Exception {
 		signIn("1001");
-		MyService service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).get();
+		Set<Thread> earlier = pollers();
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
 		await(() -> !ShadowLog.getLogsForTag("更改消息状态").isEmpty());
 		assertEquals(1, notifications().size());
 		Notification shown = notifications().get(0);
@@ -94,7 +106,16 @@ public class MessagePollingTest {
 		assertEquals("发货", ((TextView) layout.getChildAt(0)).getText().toString());
 		assertEquals("第二条", ((TextView) layout.getChildAt(1)).getText().toString());
 
-		service.onStartCommand(null, 0, 2);
+		service.startCommand(0, 2);
+		Set<Thread> polling = pollers();
+		polling.removeAll(earlier);
+		assertEquals(1, polling.size());
+		service.destroy();
+		Thread poller = polling.iterator().next();
+		poller.join(5000);
+		assertFalse(poller.isAlive());
+		// onDestroy starts the service again, and the new one polls at once.
+		Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		await(() -> notifications().stream().anyMatch(n -> "欢迎".equals(n.extras.getString(Notification.EXTRA_TITLE))));
 	}
 

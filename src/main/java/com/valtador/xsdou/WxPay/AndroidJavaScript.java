@@ -18,7 +18,7 @@ public class AndroidJavaScript {
     private static IWXAPI mWXApi;
 
     public AndroidJavaScript(Context context) {
-        AndroidJavaScript.context = context;
+        AndroidJavaScript.context = context.getApplicationContext();
     }
 
 

@@ -4,18 +4,18 @@ public class Connector {
 
 	public static String Url = "https://www.app-portal.example/terminal/index.jhtml";
 	/**
-	 * Built once at class load by appending to Url, so it picks up Url's value then; reassigning
-	 * Url later does not change this string.
+	 * Built once at class load by appending to Url's folder, without the page name, so it picks up
+	 * Url's value then; reassigning Url later does not change this string.
 	 */
-	public static String systemValidation = Url + "Services/Authent.ashx?Action=GetAccessToken&content={'appid':'YOUR_APP_ID'}";
+	public static String systemValidation = Url.substring(0, Url.lastIndexOf('/') + 1) + "Services/Authent.ashx?Action=GetAccessToken&content={'appid':'YOUR_APP_ID'}";
 
-	public static String UserCenterUrl = Url + "Services/UserCenter.ashx?";
+	public static String UserCenterUrl = Url.substring(0, Url.lastIndexOf('/') + 1) + "Services/UserCenter.ashx?";
 	public static String ApkUrl = "https://www.app-portal.example/app/";
 	public static String ApkName = "xishandou.apk";
 	
-	public static String WxPayComplete = "http://www.pay-portal.example/terminalmember/pay_success.jhtml?";
-	public static String WxPayError = "http://www.pay-portal.example/terminalmember/pay_fail.jhtml?";
+	public static String WxPayComplete = "https://www.pay-portal.example/terminalmember/pay_success.jhtml?";
+	public static String WxPayError = "https://www.pay-portal.example/terminalmember/pay_fail.jhtml?";
 	
-	public static String BaseOrderCodeUrl = "http://www.pay-portal.example/terminalmember/order_pay.jhtml?orderId=";
+	public static String BaseOrderCodeUrl = "https://www.pay-portal.example/terminalmember/order_pay.jhtml?orderId=";
 
 }

@@ -70,6 +70,8 @@ public class JPushService extends Service {
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, JPushService.class); // 销毁时重新启动Service
 		this.startService(localIntent);
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

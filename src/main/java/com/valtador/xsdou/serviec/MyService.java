@@ -39,6 +39,7 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 	public static String tv_title;
 	public static String tv_content;
 	VolleyTool volleyTool;
+	Thread poller;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,6 +64,9 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 
 	@Override
 	public void onDestroy() {
+		if (poller != null) {
+			poller.interrupt();
+		}
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, MyService.class); // 销毁时重新启动Service
 		this.startService(localIntent);
@@ -74,23 +78,29 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start command launches another endless polling thread; none of them ever exits.
-		new Thread() {
+		// One polling thread per service: a further start command finds it running, and onDestroy
+		// interrupts it.
+		if (poller != null && poller.isAlive()) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		poller = new Thread() {
 			@Override
 			public void run() {
 				while (true) {
 					try {
 						getWenZhangId();
-						// 15 * 1000 * 60 = 900000 ms, so 15 minutes. An interrupt is only logged,
-						// and polling goes on.
+						// 15 * 1000 * 60 = 900000 ms, so 15 minutes. An interrupt is logged and ends
+						// the thread.
 						sleep(15 * 1000 * 60);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			};
 
-		}.start();
+		};
+		poller.start();
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -136,7 +146,7 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 		// Example: day 07 at 03:25:09 gives "07032509", so timeCode is 7032509. Eight digits cap
 		// it at 31235959, which fits an int.
 		long code = System.currentTimeMillis();
-		String strTime = new MyTime().InputStringTime(code, "ddhhmmss");
+		String strTime = new MyTime().InputStringTime(code, "ddHHmmss");
 		int timeCode = Integer.parseInt(strTime);
 		// A request code that changes every second keeps FLAG_UPDATE_CURRENT from replacing an
 		// earlier notification's extras. Two messages in the same second share one id, and the

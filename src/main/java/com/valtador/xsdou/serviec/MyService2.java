@@ -39,6 +39,7 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 	public static String tv_title;
 	public static String tv_content;
 	VolleyTool volleyTool;
+	Thread poller;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,6 +64,9 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 
 	@Override
 	public void onDestroy() {
+		if (poller != null) {
+			poller.interrupt();
+		}
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, MyService.class); // 销毁时重新启动Service
 		this.startService(localIntent);
@@ -74,24 +78,29 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A new never-ending thread starts on every start command, so repeated starts add more
-		// pollers.
-		new Thread() {
+		// One polling thread per service: a further start command finds it running, and onDestroy
+		// interrupts it.
+		if (poller != null && poller.isAlive()) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		poller = new Thread() {
 			@Override
 			public void run() {
 				while (true) {
 					try {
 						getWenZhangId();
-						// 900000 ms is 15 minutes. An interrupt is logged and the loop keeps
-						// going.
+						// 900000 ms is 15 minutes. An interrupt is logged and ends the
+						// thread.
 						sleep(15 * 1000 * 60);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			};
 
-		}.start();
+		};
+		poller.start();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -131,7 +140,7 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 		// Example: day 21 at 11:04:30 gives "21110430", so timeCode is 21110430, which fits an
 		// int. It is used as both the PendingIntent request code and the notification id.
 		long code = System.currentTimeMillis();
-		String strTime = new MyTime().InputStringTime(code, "ddhhmmss");
+		String strTime = new MyTime().InputStringTime(code, "ddHHmmss");
 		int timeCode = Integer.parseInt(strTime);
 		// A distinct request code per second stops FLAG_UPDATE_CURRENT from rewriting the extras
 		// of an earlier notification's intent.
