@@ -125,20 +125,6 @@ public class GestureTest {
 	}
 
 	@Test
-	public void handLoginShortGestureIsNotCountedAndResetAsksAgain() {
-		ActivityController<HandLoginActivity> screen = open(HandLoginActivity.class, "liu3", "1478");
-		draw(screen.get(), 1, 4, 7);
-		assertEquals("最少链接4个点, 请重新输入", tip(screen.get()));
-		draw(screen.get(), 1, 4, 7, 5);
-		assertEquals("密码错误，您还有4次机会", tip(screen.get()));
-		HandLoginActivity activity = screen.recreate().get();
-		draw(activity, 1, 4, 7, 5);
-		assertEquals("密码错误，您还有3次机会", tip(activity));
-		click(activity, R.id.text_reset);
-		assertEquals(activity.getString(R.string.set_gesture_pattern), tip(activity));
-	}
-
-	@Test
 	public void removeWithRightGestureRemovesStoredGesture() {
 		RemoveActivity activity = open(RemoveActivity.class, "liu1", "2589").get();
 		draw(activity, 2, 5, 8, 9);
@@ -147,17 +133,26 @@ public class GestureTest {
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("liu1", Context.MODE_PRIVATE).contains("uPass"));
 	}
 
-	@Test
-	public void removeShortOrWrongGestureTipsAndResetAsksAgain() {
-		ActivityController<RemoveActivity> screen = open(RemoveActivity.class, "liu1", "2589");
-		draw(screen.get(), 2, 5);
-		assertEquals("最少链接4个点, 请重新输入", tip(screen.get()));
-		draw(screen.get(), 2, 5, 8, 7);
-		assertEquals("密码错误，您还有4次机会", tip(screen.get()));
-		RemoveActivity activity = screen.recreate().get();
+	/**
+	 * On the screens that check the code themselves, a short gesture is not counted, wrong ones
+	 * count down across a rotation, and reset asks again.
+	 */
+	static void shortAndWrongGesturesThenReset(Class<? extends Activity> screen, String prefs) {
+		ActivityController<? extends Activity> controller = open(screen, prefs, "2589");
+		draw(controller.get(), 2, 5);
+		assertEquals("最少链接4个点, 请重新输入", tip(controller.get()));
+		draw(controller.get(), 2, 5, 8, 7);
+		assertEquals("密码错误，您还有4次机会", tip(controller.get()));
+		Activity activity = controller.recreate().get();
 		draw(activity, 2, 5, 8, 7);
 		assertEquals("密码错误，您还有3次机会", tip(activity));
 		click(activity, R.id.text_reset);
 		assertEquals(activity.getString(R.string.set_gesture_pattern), tip(activity));
+	}
+
+	@Test
+	public void shortOrWrongGestureTipsAndResetAsksAgain() {
+		shortAndWrongGesturesThenReset(HandLoginActivity.class, "liu3");
+		shortAndWrongGesturesThenReset(RemoveActivity.class, "liu1");
 	}
 }
