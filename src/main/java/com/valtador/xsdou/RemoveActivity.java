@@ -55,7 +55,7 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_remove);
-		SharedPreferences preferences = getSharedPreferences("liu1", 0);
+		SharedPreferences preferences = getSharedPreferences("liu1", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		pass = preferences.getString("uPass", "null");
 		editor.commit();
@@ -103,7 +103,7 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 						} else {
 							if (pass.equals(inputCode)) {
 								count = 0;
-								SharedPreferences preferences = getSharedPreferences("liu1", 0);
+								SharedPreferences preferences = getSharedPreferences("liu1", MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.remove("uPass");
 								

@@ -46,7 +46,7 @@ public class AndroidJavaScript {
 
         String backUrl = param.getBackUrl();
 
-        SharedPreferences preferences = context.getSharedPreferences("aaa", 0);
+        SharedPreferences preferences = context.getSharedPreferences("aaa", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("backUrl", backUrl);
         editor.commit();
