@@ -90,9 +90,7 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 
 		int marginContent = marginRight + marginLeft;
 
-		String gestureStringBuffer = "";
-
-		mGestureContentView = new GestureContentView(this, false, marginContent, gestureStringBuffer,
+		mGestureContentView = new GestureContentView(this, false, marginContent, "",
 				new GestureDrawline.GestureCallBack() {
 
 					public void onGestureCodeInput(String inputCode) {
@@ -109,8 +107,7 @@ public class RemoveActivity extends Activity implements View.OnClickListener {
 								
 								editor.commit();
 								Intent intent = getIntent();
-								String aa = inputCode;
-								intent.putExtra("pass", aa);
+								intent.putExtra("pass", inputCode);
 								setResult(301, intent);
 								finish();
 							} else {

@@ -156,8 +156,7 @@ public class JPushService extends Service {
 		// element.
 		Set<String> set = new HashSet<String>();
 		String alia = sharedPreferences.getString("userid", null);
-		String depet = alia;
-		set.add(depet);
+		set.add(alia);
 
 		Log.i("aaaaa", "onReceive: " + alia);
 

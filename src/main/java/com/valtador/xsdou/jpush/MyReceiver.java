@@ -116,8 +116,7 @@ public class MyReceiver extends BroadcastReceiver {
 		Set<String> set = new HashSet<String>();
 		// The tag here is the constant "android", not the user id; a null user id is still passed
 		// to setAlias.
-		String depet = "android";
-		set.add(depet);
+		set.add("android");
 		alia = sharedPreferences.getString("userid", null);
 
 		Log.i("aaaaa", "onReceive:+ " + alia);

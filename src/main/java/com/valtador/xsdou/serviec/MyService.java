@@ -124,7 +124,6 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 
 		mBuilder = new NotificationCompat.Builder(this);
 
-		Notification notiy = new Notification(R.drawable.logo1, "消息", System.currentTimeMillis());
 		// 设置通知的标题
 		mBuilder.setContentTitle("新的消息").setContentText("").setNumber(1).setTicker("通知来啦").setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo1);
 

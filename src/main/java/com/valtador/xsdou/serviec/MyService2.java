@@ -119,7 +119,6 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 	 */
 	private void initNotify() {
 		mBuilder = new NotificationCompat.Builder(this);
-		Notification notiy = new Notification(R.drawable.logo1, "消息", System.currentTimeMillis());
 		// 设置通知的标题
 		mBuilder.setContentTitle("新的消息").setContentText("").setNumber(1).setTicker("通知来啦").setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.logo1);
 		mNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
