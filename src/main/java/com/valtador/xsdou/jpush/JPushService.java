@@ -38,7 +38,7 @@ public class JPushService extends Service {
 	private String aliaId;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		throw new UnsupportedOperationException("Not yet implemented");
 	}
 

@@ -189,12 +189,12 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 	}
 
 	@Override
-	public void dealDataPost(String arg0, String actionType) {
+	public void dealDataPost(String response, String actionType) {
 		Gson gson = new Gson();
 
 		if ("MessageList".equals(actionType)) {
 			try {
-				NewsR nr = gson.fromJson(arg0, NewsR.class);
+				NewsR nr = gson.fromJson(response, NewsR.class);
 				ArrayList<MyNewsBean> mb = nr.getContent();
 				// An empty content list throws here. The catch then logs it, and no notification
 				// or read request follows.
@@ -216,7 +216,7 @@ public class MyService extends Service implements VolleyTool.MyVolleyPostInterfa
 
 		if ("MessageRead".equals(actionType)) {
 			// 消息已读状态
-			Log.i("更改消息状态", arg0);
+			Log.i("更改消息状态", response);
 		}
 
 	}

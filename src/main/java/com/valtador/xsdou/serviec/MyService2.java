@@ -179,11 +179,11 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 	}
 
 	@Override
-	public void dealDataPost(String arg0, String actionType) {
+	public void dealDataPost(String response, String actionType) {
 		Gson gson = new Gson();
 		if ("MessageList".equals(actionType)) {
 			try {
-				NewsR nr = gson.fromJson(arg0, NewsR.class);
+				NewsR nr = gson.fromJson(response, NewsR.class);
 				ArrayList<MyNewsBean> mb = nr.getContent();
 				// If content is empty this throws; the catch logs it, and no notification or read
 				// request is sent.
@@ -202,7 +202,7 @@ public class MyService2 extends Service implements VolleyTool.MyVolleyPostInterf
 
 		if ("MessageRead".equals(actionType)) {
 			// 消息已读状态
-			Log.i("更改消息状态", arg0);
+			Log.i("更改消息状态", response);
 		}
 	}
 }
